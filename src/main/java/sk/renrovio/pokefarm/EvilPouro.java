@@ -41,13 +41,12 @@ public class EvilPouro {
 	Resources resources;
 	
 	/**
-	 * states is added to the starting state 0. setXP runs before the base bitmaps below are
-	 * decoded.
+	 * states is added to the starting state 0. setXP runs after the base bitmaps below are
+	 * decoded, so that above 1000 xp it replaces them with the level-2 ones.
 	 */
 	public EvilPouro(Resources resources,int xp, int states) {
 		this.resources = resources;
 		this.state+=states;
-		setXP(xp);
 		stance = BitmapFactory.decodeResource(resources, R.drawable.bpouro_stance);
 		szetnez = BitmapFactory.decodeResource(resources, R.drawable.bpouro_szetnez);
 		eszik = BitmapFactory.decodeResource(resources, R.drawable.bpouro_hami);
@@ -57,6 +56,7 @@ public class EvilPouro {
 		szetnezB = BitmapFactory.decodeResource(resources, R.drawable.bpouro_szetnezb);
 		eszikB = BitmapFactory.decodeResource(resources, R.drawable.bpouro_hamib);
 		lepesB = BitmapFactory.decodeResource(resources, R.drawable.bpouro_lepesb);
+		setXP(xp);
 	}	
 	
 	public void setDirection(Point pt) {

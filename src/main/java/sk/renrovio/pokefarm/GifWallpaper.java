@@ -553,7 +553,7 @@ public class GifWallpaper extends WallpaperService {
 				pokemon.drawPouro(pokemon.gugol, c, porheus, false);
 				pokemon.setHp(pokemon.hp + 1, userDetails.edit());
 			}
-			else if (isMeatClose(new Point(pokemon.mX,pokemon.mY),this.meat)){
+			else if (isMeatClose(new Point(pokemon.mX,pokemon.mY),meat)){
 				if (directionToRight) pokemon.drawPouro(pokemon.eszik, c, porheus, false);
 				else pokemon.drawPouro(pokemon.eszikB, c, porheus, true);
 			} 
@@ -587,7 +587,7 @@ public class GifWallpaper extends WallpaperService {
 				pokemon2.drawPouro(pokemon2.gugol, c, porheus2, false);
 				pokemon2.setHp(pokemon2.hp + 1, userDetails.edit());
 			}
-			else if (isMeatClose(new Point(pokemon2.mX,pokemon2.mY),this.meat)){
+			else if (isMeatClose(new Point(pokemon2.mX,pokemon2.mY),meat)){
 				if (directionToRight) pokemon2.drawPouro(pokemon2.eszik, c, porheus2, false);
 				else pokemon2.drawPouro(pokemon2.eszikB, c, porheus2, true);
 			} 
@@ -621,7 +621,7 @@ public class GifWallpaper extends WallpaperService {
 				evil.drawPouro(evil.stance, c, trintiy, false);
 				evil.setHp(evil.hp + 1, userDetails.edit());
 			}
-			else if (isMeatClose(new Point(evil.mX,evil.mY),this.meat)){
+			else if (isMeatClose(new Point(evil.mX,evil.mY),meat)){
 				if (directionToRight) evil.drawPouro(evil.eszik, c, trintiy, false);
 				else evil.drawPouro(evil.eszikB, c, trintiy, true);
 			} 

@@ -48,12 +48,12 @@ public class Pouro {
 	
 	/**
 	 * The constructor's Resources must be assigned before setXP runs, because setXP decodes
-	 * bitmaps through it.
+	 * bitmaps through it. setXP runs last, once isMale is set and the level-1 bitmaps are
+	 * decoded, so that above 1000 xp it replaces them with the level-2 ones.
 	 */
 	public Pouro(Resources r, boolean sex, int experience, int st){
 		this.r = r;
 		state+=st;
-		setXP(experience);
 		isMale = sex;
 		if(isMale)
 		{
@@ -86,6 +86,7 @@ public class Pouro {
 			lepesB= BitmapFactory.decodeResource(r, R.drawable.gpouro_lepesb);
 			kunyiB= BitmapFactory.decodeResource(r, R.drawable.gpouro_kunyib);	
 		}
+		setXP(experience);
 	}
 
 	public void setDirection(Point p)
