@@ -55,7 +55,7 @@ public class GifWallpaperTest {
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 12 ? offset - 24 : offset)));
 	}
 
-	/** Starts the service and its engine on a surface, with the random monster, wishes to play and clouds kept out. */
+	/** Starts the service and its engine on a surface, with the random monster and wishes to play kept out. */
 	private void start(int width, int height) {
 		wallpaper = Robolectric.setupService(GifWallpaper.class);
 		engine = (GifWallpaper.NyanEngine) wallpaper.onCreateEngine();
