@@ -70,13 +70,13 @@ public class Ball {
 			
 			if(mX != direction.x){
 				// Once the next full step would reach or pass the target, the ball creeps 1 unit
-				// per tick instead.
+				// per tick instead, and less on the last step, so it stops exactly on the target.
 				if(mX < direction.x){		
 					if(mX+speed < direction.x){
 						mX += speed;
 					}
 					else{
-						mX += 1;
+						mX += Math.min(1, direction.x - mX);
 					}
 				}
 				if(mX > direction.x){		
@@ -84,7 +84,7 @@ public class Ball {
 						mX -= speed;
 					}
 					else{
-						mX -= 1;
+						mX -= Math.min(1, mX - direction.x);
 					}
 				}
 			}
@@ -95,7 +95,7 @@ public class Ball {
 						mY += speed;
 					}
 					else{
-						mY += 1;
+						mY += Math.min(1, direction.y - mY);
 					}
 				}
 				if(mY > direction.y){		
@@ -103,7 +103,7 @@ public class Ball {
 						mY -= speed;
 					}
 					else{
-						mY -= 1;
+						mY -= Math.min(1, mY - direction.y);
 					}
 				}
 			}

@@ -184,7 +184,7 @@ public class GifWallpaper extends WallpaperService {
 			if (mWhen == -1) { mWhen = 0; mStart = SystemClock.uptimeMillis();
 			} else { long t = SystemClock.uptimeMillis() - mStart;
 			monster.tick();
-			pokemon.tick(state); pokemon2.tick(state);  evil.tick(state);   love.tick();   ball.tick();   kaki.tick();   }
+			pokemon.tick(state); pokemon2.tick(state2);  evil.tick(state3);   love.tick();   ball.tick();   kaki.tick();   }
 		}
 
 		/**

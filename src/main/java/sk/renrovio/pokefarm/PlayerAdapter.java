@@ -72,8 +72,10 @@ public class PlayerAdapter extends BaseAdapter{
             progressHP.setMax(200);
             final PouroDataObject player = players.get(position);
             // The watcher captures this position's player and writes the name to that player's own
-            // prefs file.
-            name.addTextChangedListener(new TextWatcher() {
+            // prefs file. A recycled row's watcher, kept in the tag, is removed first, so that it
+            // no longer writes to the player the row showed before.
+            name.removeTextChangedListener((TextWatcher)name.getTag());
+            name.setTag(new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -98,6 +100,7 @@ public class PlayerAdapter extends BaseAdapter{
                      }
 				}
 			});
+            name.addTextChangedListener((TextWatcher)name.getTag());
             // The maxima of 5000 and 200 match the caps used by EvilPouro.setXP and setHp.
             progress.setProgress(player.xp);
             progressHP.setProgress(player.hp);

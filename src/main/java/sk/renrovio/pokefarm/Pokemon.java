@@ -70,7 +70,7 @@ public class Pokemon {
 			// duration would throw ArithmeticException there.
 			walk_towardsDuration = walk_towards.duration();
 			walkB_towards = Movie.decodeStream(lepesBStream);
-			walkB_towardsDuration = walk_towards.duration();
+			walkB_towardsDuration = walkB_towards.duration();
 			
 			happy = Movie.decodeStream(happyStream);
 			happyB = Movie.decodeStream(happyBStream);
@@ -78,7 +78,7 @@ public class Pokemon {
 			walk_against = Movie.decodeStream(againstStream);
 			walk_againstDuration = walk_against.duration();
 			walkB_against = Movie.decodeStream(againstBStream);
-			walkB_againstDuration = walk_against.duration();
+			walkB_againstDuration = walkB_against.duration();
 			
 			happyDuration = walk_against.duration();
 
@@ -89,7 +89,9 @@ public class Pokemon {
 			hami = Movie.decodeStream(hamiStream);
 			hamiB = Movie.decodeStream(hamiBStream);
 		} finally {
-			szetnezStream.close();
+			szetnezStream.close(); gugolStream.close(); happyStream.close(); hamiStream.close();
+			lepesStream.close(); happyBStream.close(); againstStream.close(); szetnezBStream.close();
+			gugolBStream.close(); againstBStream.close(); hamiBStream.close(); lepesBStream.close();
 		}
 		// -1 marks "not started". The first tick records the start time instead of computing a
 		// frame.

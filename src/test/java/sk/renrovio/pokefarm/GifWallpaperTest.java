@@ -272,6 +272,13 @@ public class GifWallpaperTest {
 			assertTrue(now < distance);
 			distance = now;
 		}
+		// Half steps of speed must not leave the ball hopping around the target.
+		for (int i = 0; i < 200; i++) {
+			ball.tick();
+		}
+		assertEquals(target.x, ball.mX, 0);
+		assertEquals(target.y, ball.mY, 0);
+		assertEquals(0, ball.speed, 0);
 	}
 
 	@Test

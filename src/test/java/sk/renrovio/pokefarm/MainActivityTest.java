@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,16 @@ public class MainActivityTest {
 		assertEquals("", app.getSharedPreferences("POKEFARM1", Context.MODE_PRIVATE).getString("name_first", null));
 		assertEquals("", app.getSharedPreferences("POKEFARM3", Context.MODE_PRIVATE).getString("name_third", null));
 		assertEquals("Rosa", ((EditText) cell(start(), 1).findViewById(R.id.editText_pouro)).getText().toString());
+
+		// A row recycled for another player writes only that player's name.
+		ArrayList<PouroDataObject> players = new ArrayList<PouroDataObject>();
+		players.add(new PouroDataObject(0, "", "propagonista", 0));
+		players.add(new PouroDataObject(0, "", "evil", 0));
+		PlayerAdapter adapter = new PlayerAdapter(players, start());
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		((EditText) row.findViewById(R.id.editText_pouro)).setText("Nox");
+		assertEquals("", app.getSharedPreferences("POKEFARM1", Context.MODE_PRIVATE).getString("name_first", null));
+		assertEquals("Nox", app.getSharedPreferences("POKEFARM3", Context.MODE_PRIVATE).getString("name_third", null));
 	}
 
 	@Test
