@@ -272,7 +272,7 @@ public class GifWallpaperTest {
 			assertTrue(now < distance);
 			distance = now;
 		}
-		// Half steps of speed must not leave the ball hopping around the target.
+		// Half steps of speed must still end exactly on the target, with the speed back at 0.
 		for (int i = 0; i < 200; i++) {
 			ball.tick();
 		}
