@@ -59,11 +59,11 @@ public class GifWallpaper extends WallpaperService {
 	@Override
 	public Engine onCreateEngine() {
 		// On failure the service stops and null is returned.
-		NyanEngine ret = null;
+		FarmEngine ret = null;
 		try {
-			ret = new NyanEngine();
+			ret = new FarmEngine();
 		} catch (IOException e) {
-			Log.w(TAG, "Error creating NyanEngine", e);
+			Log.w(TAG, "Error creating FarmEngine", e);
 			this.stopSelf();
 		}
 		return ret;
@@ -74,12 +74,12 @@ public class GifWallpaper extends WallpaperService {
 	/**
 	 * Static, so every engine posts to the same queue; each engine removes only its own runnable.
 	 */
-	static final Handler mNyanHandler = new Handler();
+	static final Handler mHandler = new Handler();
 
 	/**
-	 * Draws and animates the farm on the wallpaper surface, driven by mNyanHandler.
+	 * Draws and animates the farm on the wallpaper surface, driven by mHandler.
 	 */
-	class NyanEngine extends Engine {
+	class FarmEngine extends Engine {
 		long mStart; 
 		int mWidth, mHeight, cloudX = 0;
 		boolean isCloud = false;
@@ -109,22 +109,22 @@ public class GifWallpaper extends WallpaperService {
 		int currentHour = 0;
 		int mWhen = -1;
 
-		private final Runnable mNintendoRunnable = new Runnable() {
-			public void run() { nyan();
+		private final Runnable mDrawRunnable = new Runnable() {
+			public void run() { drawFrame();
 
 			}
 		};
 
-		NyanEngine() throws IOException {}
+		FarmEngine() throws IOException {}
 
 		public void onDestroy() {
 			super.onDestroy();
-			mNyanHandler.removeCallbacks(mNintendoRunnable);
+			mHandler.removeCallbacks(mDrawRunnable);
 		}
 
 		public void onVisibilityChanged(boolean visible) {
 			super.onVisibilityChanged(visible);
-			if (visible) { nyan();} else { mNyanHandler.removeCallbacks(mNintendoRunnable);}
+			if (visible) { drawFrame();} else { mHandler.removeCallbacks(mDrawRunnable);}
 		}
 
 		/**
@@ -153,29 +153,29 @@ public class GifWallpaper extends WallpaperService {
 			caveb = BitmapFactory.decodeResource(getResources(), R.drawable.caveb);
 			hamm =  BitmapFactory.decodeResource(getResources(), R.drawable.meat);
 			clouds =  BitmapFactory.decodeResource(getResources(), R.drawable.clouds);
-			nyan();
+			drawFrame();
 		}
 
 		public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) { super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
-		nyan();}
+		drawFrame();}
 		
 		/**
 		 * Draws one frame, then reschedules itself after 100 ms while visible, about 10 frames a
 		 * second. The removeCallbacks call keeps visibility, offset and surface events from
 		 * starting parallel loops.
 		 */
-		void nyan() {
+		void drawFrame() {
 			tick();
 			final SurfaceHolder surfaceHolder = getSurfaceHolder();
 			Canvas c = null;
 			// lockCanvas can return null while the surface is not ready. Unlocking in finally
 			// releases the canvas even if drawing throws.
 			try {c = surfaceHolder.lockCanvas();
-			if (c != null) { nyanNyan(c);}
+			if (c != null) { drawFarm(c);}
 			} finally { if (c != null) surfaceHolder.unlockCanvasAndPost(c);
 			}
-			mNyanHandler.removeCallbacks(mNintendoRunnable);
-			if (isVisible()) { mNyanHandler.postDelayed(mNintendoRunnable, 100);}
+			mHandler.removeCallbacks(mDrawRunnable);
+			if (isVisible()) { mHandler.postDelayed(mDrawRunnable, 100);}
 		}
 
 		void tick() {
@@ -485,7 +485,7 @@ public class GifWallpaper extends WallpaperService {
 		 * Layer order matters: background, monster, meat, back cave, creatures, effects, ball,
 		 * front cave, darkness, cloud.
 		 */
-		void nyanNyan(Canvas c) {
+		void drawFarm(Canvas c) {
 			c.save();
 			
 			final boolean isNight = isNight();

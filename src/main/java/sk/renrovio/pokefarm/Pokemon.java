@@ -17,7 +17,7 @@ public class Pokemon {
 	 * The static Handler binds to the Looper of the thread that initializes this class. That
 	 * thread must have one, or construction throws.
 	 */
-	static final Handler mNyanHandler = new Handler();
+	static final Handler mHandler = new Handler();
 	long mStart;
 	public Movie walk_towards = null;
 	public Movie walk_against = null;
@@ -61,7 +61,7 @@ public class Pokemon {
 		
 
 		if (szetnezStream == null) {
-			throw new IOException("Unable to open R.raw.nyan");
+			throw new IOException("Unable to open R.raw.szetnez");
 		}
 
 		try {

@@ -37,7 +37,7 @@ public class GifWallpaperTest {
 	private static final int WIDTH = 480, HEIGHT = 800;
 	private final TimeZone zone = TimeZone.getDefault();
 	private GifWallpaper wallpaper;
-	private GifWallpaper.NyanEngine engine;
+	private GifWallpaper.FarmEngine engine;
 	private Bitmap frame;
 
 	@After
@@ -58,7 +58,7 @@ public class GifWallpaperTest {
 	/** Starts the service and its engine on a surface, with the random monster and wishes to play kept out. */
 	private void start(int width, int height) {
 		wallpaper = Robolectric.setupService(GifWallpaper.class);
-		engine = (GifWallpaper.NyanEngine) wallpaper.onCreateEngine();
+		engine = (GifWallpaper.FarmEngine) wallpaper.onCreateEngine();
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, width, height);
 		// A spawn needs a monster that isn't alive: this one stays parked where the app starts it.
 		wallpaper.monster.isAlive = true;
@@ -78,7 +78,7 @@ public class GifWallpaperTest {
 	private void frames(int count) {
 		for (int i = 0; i < count; i++) {
 			engine.tick();
-			engine.nyanNyan(new Canvas(frame));
+			engine.drawFarm(new Canvas(frame));
 		}
 	}
 

@@ -48,7 +48,7 @@ public class StartApp {
 		System.out.println("set button starts: " + shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 
 		GifWallpaper wallpaper = Robolectric.setupService(GifWallpaper.class);
-		GifWallpaper.NyanEngine engine = (GifWallpaper.NyanEngine) wallpaper.onCreateEngine();
+		GifWallpaper.FarmEngine engine = (GifWallpaper.FarmEngine) wallpaper.onCreateEngine();
 		int width = 1080, height = 1920;
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, width, height);
 		long now = SystemClock.uptimeMillis();
@@ -56,7 +56,7 @@ public class StartApp {
 		Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 80; i++) {
 			engine.tick();
-			engine.nyanNyan(new Canvas(frame));
+			engine.drawFarm(new Canvas(frame));
 		}
 		File png = new File("target/wallpaper-frame.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
