@@ -17,7 +17,7 @@ public class Ball {
 	public double mX = 200;
 	public double mY = 400;
 	Point direction = new Point(200, 400);
-	Matrix trinty =new Matrix();
+	Matrix matrix =new Matrix();
 	double speed = 0;
 	
 	public Ball(Resources resources) {
@@ -25,9 +25,9 @@ public class Ball {
 	}
 
 	public void draw(Canvas c){
-		trinty.reset();
-		trinty.postTranslate((int)mX,(int)mY);
-		c.drawBitmap(ball, trinty, new Paint());
+		matrix.reset();
+		matrix.postTranslate((int)mX,(int)mY);
+		c.drawBitmap(ball, matrix, new Paint());
 	}
 
 	/**

@@ -32,28 +32,28 @@ public class Emotion {
 	/**
 	 * This shifts the caller's matrix in place, so the caller sees the offset after the call.
 	 */
-	public void drawHeart(Canvas c, Matrix neo){
-		neo.postTranslate(5,-40);
+	public void drawHeart(Canvas c, Matrix matrix){
+		matrix.postTranslate(5,-40);
 		if(state <=2){
-			c.drawBitmap(heart1, neo, new Paint());
+			c.drawBitmap(heart1, matrix, new Paint());
 		}
 		else{
-			c.drawBitmap(heart2, neo, new Paint());
+			c.drawBitmap(heart2, matrix, new Paint());
 		}
 	}
 
-	public void drawHealth(Canvas c, Matrix neo) {
-		neo.postTranslate(5,-40);
-		c.drawBitmap(health, neo, new Paint());
+	public void drawHealth(Canvas c, Matrix matrix) {
+		matrix.postTranslate(5,-40);
+		c.drawBitmap(health, matrix, new Paint());
 	}
 	
-	public void drawSmiley(Canvas c, Matrix neo){
-		neo.postTranslate(10,-25);
+	public void drawSmiley(Canvas c, Matrix matrix){
+		matrix.postTranslate(10,-25);
 				if(state <=2){
-					c.drawBitmap(smiley1, neo, new Paint());
+					c.drawBitmap(smiley1, matrix, new Paint());
 				}
 				else{
-					c.drawBitmap(smiley2, neo, new Paint());
+					c.drawBitmap(smiley2, matrix, new Paint());
 				}
 	}
 	

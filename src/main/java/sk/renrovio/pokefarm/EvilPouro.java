@@ -68,17 +68,17 @@ public class EvilPouro {
 	 * res is drawn only in states 3–4. States 0–2 always show the stance image, back or front by
 	 * isBack.
 	 */
-	public void drawPouro(Bitmap res, Canvas c, Matrix neo, boolean isBack){
+	public void drawPouro(Bitmap res, Canvas c, Matrix matrix, boolean isBack){
 		if(state <=2){
 			if(isBack){
-				c.drawBitmap(stanceB, neo, new Paint());
+				c.drawBitmap(stanceB, matrix, new Paint());
 			}
 			else{
-				c.drawBitmap(stance, neo, new Paint());
+				c.drawBitmap(stance, matrix, new Paint());
 			}
 		}
 		else{
-			c.drawBitmap(res, neo, new Paint());
+			c.drawBitmap(res, matrix, new Paint());
 		}		
 	}
 

@@ -515,15 +515,15 @@ public class GifWallpaper extends WallpaperService {
 			}
 			
 			if (isMeat){
-				Matrix neo = new Matrix();
-				neo.postTranslate(meat.x - hamm.getHeight() / 2, meat.y + hamm.getWidth() / 2);
-				c.drawBitmap(hamm, neo, new Paint());
+				Matrix meatMatrix = new Matrix();
+				meatMatrix.postTranslate(meat.x - hamm.getHeight() / 2, meat.y + hamm.getWidth() / 2);
+				c.drawBitmap(hamm, meatMatrix, new Paint());
 				checkMeat();
 			}
 
-			Matrix neo =  new Matrix();
-			neo.postTranslate(0, 0);
-			c.drawBitmap(caveb, neo, new Paint());
+			Matrix caveMatrix =  new Matrix();
+			caveMatrix.postTranslate(0, 0);
+			c.drawBitmap(caveb, caveMatrix, new Paint());
 
 			// Replaces the target object each frame while a creature wants the ball; touching the
 			// ball below tosses it and clears the wish.
@@ -684,7 +684,7 @@ public class GifWallpaper extends WallpaperService {
 				love.drawHealth(c, porheus2); 	}
 			
 			ball.draw(c);
-			c.drawBitmap(cave, neo, new Paint());
+			c.drawBitmap(cave, caveMatrix, new Paint());
 
 			// One dark overlay per hour past 19 or before 6: 22h stacks 3 layers, 0h stacks 6.
 			// currentHour comes from the isNight call at the start of this frame.
@@ -701,10 +701,10 @@ public class GifWallpaper extends WallpaperService {
 			}
 			}
 			if (isCloud){
-				Matrix morpheus = new Matrix();
-				morpheus.postTranslate(cloudX, mHeight / 2);
+				Matrix cloudMatrix = new Matrix();
+				cloudMatrix.postTranslate(cloudX, mHeight / 2);
 				if (clouds != null){
-   	      		c.drawBitmap(clouds, morpheus, new Paint());
+   	      		c.drawBitmap(clouds, cloudMatrix, new Paint());
 				}	
 			}
 		

@@ -28,7 +28,7 @@ public class Monster {
 	int state = 0;
 	boolean left = false;
 	int img = 1;
-	Matrix trinty =new Matrix();
+	Matrix matrix =new Matrix();
 	int previous = -1;
 	
 	public Monster(Resources resources,Point pp ) {
@@ -139,21 +139,21 @@ public class Monster {
 	}
 
 	private void drawLeft(Canvas c) {
-		trinty.reset();
-		trinty.postTranslate(mX,mY);
+		matrix.reset();
+		matrix.postTranslate(mX,mY);
 		switch(img){
 		case 1:
-			c.drawBitmap(walk_bal, trinty, new Paint());
+			c.drawBitmap(walk_bal, matrix, new Paint());
 			break;
 		case 2:
-			c.drawBitmap(walk_bal2, trinty, new Paint());
+			c.drawBitmap(walk_bal2, matrix, new Paint());
 			break;
 			
 		case 3:
-			c.drawBitmap(bwalk_bal, trinty, new Paint());
+			c.drawBitmap(bwalk_bal, matrix, new Paint());
 			break;
 		case 4:
-			c.drawBitmap(bwalk_bal2, trinty, new Paint());
+			c.drawBitmap(bwalk_bal2, matrix, new Paint());
 			break;
 			
 		}
@@ -162,21 +162,21 @@ public class Monster {
 	}
 
 	private void drawRight(Canvas c) {
-		trinty.reset();
-		trinty.postTranslate(mX,mY);
+		matrix.reset();
+		matrix.postTranslate(mX,mY);
 		switch(img){
 		case 1:
-			c.drawBitmap(walk_jobb, trinty, new Paint());
+			c.drawBitmap(walk_jobb, matrix, new Paint());
 			break;
 		case 2:
-			c.drawBitmap(walk_jobb2, trinty, new Paint());
+			c.drawBitmap(walk_jobb2, matrix, new Paint());
 			break;
 			
 		case 3:
-			c.drawBitmap(bwalk_jobb, trinty, new Paint());
+			c.drawBitmap(bwalk_jobb, matrix, new Paint());
 			break;
 		case 4:
-			c.drawBitmap(bwalk_jobb2, trinty, new Paint());
+			c.drawBitmap(bwalk_jobb2, matrix, new Paint());
 			break;
 			
 		}

@@ -14,7 +14,7 @@ public class Poop {
 	public int mX = -200;
 	public int mY = -200;
 	boolean isPoop = false;
-	Matrix trinty =new Matrix();
+	Matrix matrix =new Matrix();
 	/**
 	 * The lifetime is counted in ticks. Parking at -200 keeps an inactive poop off screen.
 	 */
@@ -50,9 +50,9 @@ public class Poop {
 
 	public void draw(Canvas c){
 		if(isPoop){
-			trinty.reset();
-			trinty.postTranslate(mX,mY);
-			c.drawBitmap(poop, trinty, new Paint());
+			matrix.reset();
+			matrix.postTranslate(mX,mY);
+			c.drawBitmap(poop, matrix, new Paint());
 		}
 	}
 }
