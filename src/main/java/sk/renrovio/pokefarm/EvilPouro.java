@@ -123,8 +123,8 @@ public class EvilPouro {
 	 * xp is capped at 5000. The image swap happens once, when lvl is 1 and xp exceeds 1000.
 	 * Exactly 1000 stays level 1, and a later lower xp does not swap back.
 	 */
-	public void setXP(int int1) {
-		xp = int1;
+	public void setXP(int newXP) {
+		xp = newXP;
 		if(xp>5000){
 			xp=5000;
 		}

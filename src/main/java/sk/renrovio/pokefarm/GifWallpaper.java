@@ -493,7 +493,7 @@ public class GifWallpaper extends WallpaperService {
 			
 			if (monster.isMonster){
 				if (monster.isAlive){
-					monster.draW(c);
+					monster.draw(c);
 				}
 			} else {
 				// Per-frame spawn odds: 1 in 5000 at night, 1 in 1000 by day, so about every 100 s

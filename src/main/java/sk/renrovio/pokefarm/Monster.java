@@ -114,7 +114,7 @@ public class Monster {
 	 * After a facing change, one more frame is drawn with the old facing and previous is set to
 	 * -1. The new facing appears on the next draw.
 	 */
-	public void draW(Canvas c){
+	public void draw(Canvas c){
 		if(left){
 			if(previous==1){
 				drawRight(c);

@@ -43,7 +43,7 @@ public class Pokemon {
 	private int happyDuration;
 	int mWhen;
 
-	public Pokemon(WallpaperService engine, int wichone) throws IOException {
+	public Pokemon(WallpaperService engine, int whichOne) throws IOException {
 		InputStream szetnezStream = engine.getResources().openRawResource(R.raw.szetnez);
 		InputStream gugolStream = engine.getResources().openRawResource(R.raw.gugol);
 		InputStream happyStream = engine.getResources().openRawResource(R.raw.kunyi);
