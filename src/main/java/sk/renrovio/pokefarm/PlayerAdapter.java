@@ -62,12 +62,12 @@ public class PlayerAdapter extends BaseAdapter{
         // recycled views.
         if(convertView == null)
             vi = inflater.inflate(R.layout.pouro_cell,null);
-            ProgressBar progress =(ProgressBar)vi.findViewById(R.id.progressBar_pouro);
-            ProgressBar progressHP =(ProgressBar)vi.findViewById(R.id.progressBar_pourohp);
-            ImageView image = (ImageView)vi.findViewById(R.id.imageView_pouro);
-            final EditText name = (EditText)vi.findViewById(R.id.editText_pouro);
-            TextView tw1 =(TextView)vi.findViewById(R.id.text_view_pouro);
-            TextView tw1hp =(TextView)vi.findViewById(R.id.text_view_pourohp);
+            ProgressBar progress = vi.findViewById(R.id.progressBar_pouro);
+            ProgressBar progressHP = vi.findViewById(R.id.progressBar_pourohp);
+            ImageView image = vi.findViewById(R.id.imageView_pouro);
+            final EditText name = vi.findViewById(R.id.editText_pouro);
+            TextView xpText = vi.findViewById(R.id.text_view_pouro);
+            TextView hpText = vi.findViewById(R.id.text_view_pourohp);
             progress.setMax(5000);
             progressHP.setMax(200);
             final PouroDataObject player = players.get(position);
@@ -117,8 +117,8 @@ public class PlayerAdapter extends BaseAdapter{
             }
            
            
-            tw1.setText("xp: "+String.valueOf(player.xp)+ "/" + "5000 ");
-            tw1hp.setText("hp: "+String.valueOf(player.hp)+ "/" + "200 ");
+            xpText.setText("xp: "+String.valueOf(player.xp)+ "/" + "5000 ");
+            hpText.setText("hp: "+String.valueOf(player.hp)+ "/" + "200 ");
             if(player.id.equalsIgnoreCase("propagonista")){
             	// The level-2 image appears only above 1000 xp, the same threshold EvilPouro uses.
             	if(player.xp>1000){   
