@@ -182,7 +182,7 @@ public class GifWallpaper extends WallpaperService {
 			// The first call only records the start time, so objects do not advance on the first
 			// frame.
 			if (mWhen == -1) { mWhen = 0; mStart = SystemClock.uptimeMillis();
-			} else { long t = SystemClock.uptimeMillis() - mStart;
+			} else {
 			monster.tick();
 			pokemon.tick(state); pokemon2.tick(state2);  evil.tick(state3);   love.tick();   ball.tick();   kaki.tick();   }
 		}
@@ -538,13 +538,13 @@ public class GifWallpaper extends WallpaperService {
 			Matrix porheus =  new Matrix();
 			// Size grows with xp: 0 xp draws at half size, 5000 xp at full size. Scaling before
 			// translating keeps mX, mY as the unscaled top-left.
-			porheus.postScale(0.5f+ (float)pokemon.xp/(float)10000, 0.5f+(float)pokemon.xp/(float)10000);
+			porheus.postScale(0.5f+ (float)pokemon.xp/10000, 0.5f+(float)pokemon.xp/10000);
 			porheus.postTranslate(pokemon.mX, pokemon.mY);
 			Matrix porheus2 =  new Matrix();
-			porheus2.postScale(0.5f+(float)pokemon2.xp/(float)10000, 0.5f+(float)pokemon2.xp/(float)10000);
+			porheus2.postScale(0.5f+(float)pokemon2.xp/10000, 0.5f+(float)pokemon2.xp/10000);
 			porheus2.postTranslate(pokemon2.mX, pokemon2.mY);
 			Matrix trintiy =  new Matrix();
-			trintiy.postScale(0.5f+(float)evil.xp/(float)10000, 0.5f+(float)evil.xp/(float)10000);
+			trintiy.postScale(0.5f+(float)evil.xp/10000, 0.5f+(float)evil.xp/10000);
 			trintiy.postTranslate(evil.mX, evil.mY);
 			if (isBattleClose(new Point(monster.mX,monster.mY),new Point(pokemon.mX,pokemon.mY))){
 				pokemon.drawPouro(pokemon.eszik, c, porheus, false);

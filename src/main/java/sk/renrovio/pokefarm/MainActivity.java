@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
 				getSharedPreferences("POKEFARM3",0).getString("name_third",""), "evil", userDetails.getInt("third_hp", 0)));
 
 		PlayerAdapter mAdapter = new PlayerAdapter(data, this);
-		HorizontalListView listview = (HorizontalListView) findViewById(R.id.horizontalListView1);
+		HorizontalListView listview = findViewById(R.id.horizontalListView1);
 		listview.setAdapter(mAdapter);
 
 		findViewById(R.id.set_button).setOnClickListener(

@@ -120,8 +120,7 @@ public class Pouro {
 			state = 0;	
 		
 		// Sets wantToPlay with a 1 in 1800 chance per tick. Nothing here clears it again.
-		int a = ran.nextInt(1800);
-		if(a == 8)
+		if(ran.nextInt(1800) == 8)
 			wantToPlay = true;
 		
 		
