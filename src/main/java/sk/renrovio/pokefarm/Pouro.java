@@ -96,10 +96,10 @@ public class Pouro {
 	}
 	
 	/**
-	 * States 0 to 2 draw the stance frame and states 3 and 4 draw noDraw, so stance shows on 3 of
+	 * States 0 to 2 draw the stance frame and states 3 and 4 draw image, so stance shows on 3 of
 	 * every 5 ticks. rot selects the mirrored "B" bitmap.
 	 */
-	public void drawPouro(Bitmap noDraw, Canvas c, Matrix m, boolean rot)
+	public void drawPouro(Bitmap image, Canvas c, Matrix m, boolean rot)
 	{
 		if(state<=2)
 			if(rot)
@@ -107,7 +107,7 @@ public class Pouro {
 			else
 				c.drawBitmap(stance, m, new Paint());
 		else
-			c.drawBitmap(noDraw, m, new Paint());
+			c.drawBitmap(image, m, new Paint());
 	}
 	
 	void tick(int time)
